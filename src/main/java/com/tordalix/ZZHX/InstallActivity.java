@@ -282,7 +282,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 					    	}else{
 								Intent intent = new Intent(context,DownloadService.class);
 								intent.putExtra("url", sysApplication.getVersionUrl());
-								intent.putExtra("filename", "ZZHX.apk");
+								intent.putExtra("filename", filename);
 								intent.putExtra("dir", Utils.getDownloadDir());
 								registerBroadcastReceiver();
 								startService(intent);

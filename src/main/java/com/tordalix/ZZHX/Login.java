@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordalix.ZZHX.bean.UserBean;
+import com.tordalix.ZZHX.taxi.RegistActivity;
 import com.tordalix.ZZHX.taxi.ScreenManager;
 import com.tordalix.ZZHX.utils.Utils;
 import com.tordalix.ZZHX.utils.XMLParser;

@@ -171,7 +171,7 @@ public class MainActivity extends M1Activity implements View.OnTouchListener,
 			Bundle bundle1 = new Bundle();
 			bundle1.putString("Categories", "700109");
 			Utils.startActivity(context, bundle1,
-					com.tordalix.ZZHX.taxi.MainActivity.class);
+					com.tordalix.ZZHX.taxi.TaxiMain.class);
 			break;
 		}
 	}

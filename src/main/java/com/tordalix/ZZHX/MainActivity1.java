@@ -73,6 +73,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 	
 	RelativeLayout imgBus, imgHighway, imgRealway, imgPort, imgLovecar,imgIllegal, imgCarse, imgInstall,imgTaxi;
 	private boolean firstKeyback=false;
+	private int MAX_WIDTH, MAX_HEIGHT;
 	ScaleAnimation animation;
 	ScaleAnimation animation1;
 	private HashMap<String, String> weatherMap;
@@ -146,6 +147,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 			imgCarse.setOnClickListener(menuClick);
 			imgInstall.setOnClickListener(menuClick);
 			imgTaxi.setOnClickListener(menuClick);
+			findViewById(R.id.menu_bicyle).setOnClickListener(menuClick);
 			initVersion();
 			
 	}
@@ -456,7 +458,9 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 				Utils.startActivity(context, HightWay_Menu1_1Activity.class);
 				break;
 			case R.id.menu_taxi:
-				Utils.startActivity(context, com.tordalix.ZZHX.taxi.MainActivity.class);				
+				Bundle bundle = new Bundle();
+				bundle.putString("Categories", "700109");
+				Utils.startActivity(context, bundle, com.tordalix.ZZHX.taxi.TaxiMain.class);				
 				break;
 			case R.id.menu_bicyle:
     			Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.eversafe2.nbike2");

@@ -25,7 +25,8 @@ import android.widget.TextView;
 import com.tordalix.ZZHX.M3Activity;
 import com.tordalix.ZZHX.Passenger.Passenger_SpinnerAdapter;
 import com.tordalix.ZZHX.R;
-import com.tordalix.ZZHX.taxi.bean.GpsBean;
+import com.tordalix.ZZHX.Bus.GpsBean;
+import com.tordalix.ZZHX.Parking.ParkLocation;
 import com.tordalix.ZZHX.ui.PullDownView;
 import com.tordalix.ZZHX.ui.PullDownView.OnPullDownListener;
 import com.tordalix.ZZHX.utils.AddArea;
@@ -156,7 +157,7 @@ public class GasMainActivity extends M3Activity implements
 				adapter.notifyDataSetChanged();
 				Bundle infobundle = new Bundle();
 				infobundle.putSerializable("map", dataList.get(position));
-				Utils.startActivity(context, infobundle,GasLocation.class);
+				Utils.startActivity(context, infobundle,ParkLocation.class);
 			}
 		});
 

@@ -2,6 +2,8 @@ package com.tordalix.ZZHX.webservice;
 
 import android.content.Context;
 
+import com.tordalix.ZZHX.R;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +31,7 @@ public class WebService {
 		envelope.bodyOut = soapRequest;
 		envelope.dotNet = true;
 		// 创建HttpTransportSE对象，传递WebService服务器地址
-		HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10/CDTravel/OpenApi/CDTravel.asmx",20000);
+		HttpTransportSE ht = new HttpTransportSE(context.getString(R.string.urlConfig),20000);
 		ht.call(tempuri+serviceName,envelope);
 
 		String strReturn = null;

@@ -27,7 +27,7 @@ public class WebServiceUtil {
 
     public static String webServiceRequestTemplate(Context context, String serviceName, HashMap<String, String> paramMap) throws IOException, XmlPullParserException{
 
-        serviceUrl = "http://203.0.113.20:8010/SR.WService/Api.asmx";
+        serviceUrl = context.getString(R.string.serverUrl);
 
         serviceName = serviceName.trim();
 		SoapObject soapRequest = new SoapObject(tempuri, serviceName);

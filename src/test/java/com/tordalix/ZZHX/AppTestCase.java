@@ -1,0 +1,90 @@
+package com.tordalix.ZZHX;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.webservice.ReplacementService;
+
+/**
+ * Base of the app's tests: a clean app data folder and sdcard, the replacement web service on
+ * demand, waiting for background work, and System.exit turned into an exception.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static final File APP_DATA = new File("/data/data/com.tordalix.ZZHX");
+	protected ReplacementService server;
+
+	/** What System.exit throws here, so that a screen's exit can be seen by a test. */
+	public static class ExitException extends SecurityException {
+	}
+
+	@Before
+	public void cleanState() {
+		delete(APP_DATA);
+		delete(new File(Environment.getExternalStorageDirectory(), "ZZHX"));
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitException();
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+	}
+
+	@After
+	public void stopServer() {
+		System.setSecurityManager(null);
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	protected ReplacementService startServer() throws Exception {
+		return startServer(ReplacementService.defaultData());
+	}
+
+	protected ReplacementService startServer(JSONObject data) throws Exception {
+		server = new ReplacementService(data).start();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static void delete(File file) {
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delete(f);
+			}
+		}
+		file.delete();
+	}
+}
