@@ -76,6 +76,8 @@ public class ParkLocation extends M2Activity implements
 
 	@Override
 	protected void initAmap() {
+		// The base view (0,0) comes first, so the business's camera move below is the one kept.
+		super.initAmap();
 		// A position of exactly (0, 0) counts as "no position", so no camera move or marker
 		// happens.
 		if (lat != 0.0 || lng != 0.0) {
@@ -87,7 +89,6 @@ public class ParkLocation extends M2Activity implements
 			// 长按启用OnMarkerDragListener
 			);
 		}
-		super.initAmap();
 	}
 
 	private void init() {
