@@ -241,12 +241,12 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 				tempMap.put("EndTimes", cursor.getString(cursor.getColumnIndex("EndTimes")));
 				tempMap.put("Models", cursor.getString(cursor.getColumnIndex("Models")));
 				tempMap.put("Choise", i+"");
-				realWayChoise=i;
 				if(i==0)
 					roadMap=tempMap;
 				if(Integer.parseInt(tempMap.get("StartTimes"))<=Integer.parseInt(pad(mHour)+pad(mMinute))){	
 					 if(Integer.parseInt(tempMap.get("EndTimes"))>=Integer.parseInt(pad(mHour)+pad(mMinute))){
 						hasMap=true;
+						realWayChoise=i;
 						myTitle.setText(tempMap.get("Name"));
 						myGoto.setText("目的地:"+tempMap.get("ToAddressName"));
 						myTitle.setOnClickListener(new View.OnClickListener() {
