@@ -47,7 +47,7 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
 		this.listener = listener;
 	}
 
-	/** index: how many rows from the end reaching it asks for more. */
+	/** Turns fetching on reaching the last row on or off; index is taken as given and not used. */
 	public void enableAutoFetchMore(boolean enable, int index) {
 		autoFetchMore = enable;
 	}
