@@ -26,10 +26,6 @@ public class Marker {
 		return options.title;
 	}
 
-	public LatLng getPosition() {
-		return options.position;
-	}
-
 	public void showInfoWindow(View window, ViewGroup map) {
 		hideInfoWindow();
 		if (window != null) {
