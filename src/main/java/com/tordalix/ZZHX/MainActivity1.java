@@ -209,6 +209,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		mHour = c.get(Calendar.HOUR_OF_DAY);
 		mMinute = c.get(Calendar.MINUTE);	
 		boolean hasMap=false;	
+		myRoadList.clear();
 		myTitle.setText("");
 		myGoto.setText("");
 		SharedPreferences sharedPreferences = getSharedPreferences("ZHHX", 0);

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,13 +81,29 @@ public class AltHomeTest extends AppTestCase {
 		ds.insertMyRoad("明日路线", "胜利路", "", "", "江滨路", "", "", "2400", "2400", "2");
 		ds.insertMyRoad("全天路线", "漳州汽车站", "", "", "漳州南站", "", "", "0000", "2359", "2");
 		ds.close();
-		MainActivity1 home = home();
+		ActivityController<MainActivity1> controller = Robolectric.buildActivity(MainActivity1.class).setup();
+		MainActivity1 home = controller.get();
 		assertEquals("全天路线", HomeTest.text(home, R.id.my_title));
 		assertEquals("目的地:漳州南站", HomeTest.text(home, R.id.my_goto));
 		Intent open = HomeTest.click(home, R.id.my_title);
 		assertEquals(RealWayMainActivity.class.getName(), open.getComponent().getClassName());
 		RealWayMainActivity route = Robolectric.buildActivity(RealWayMainActivity.class, open).setup().get();
 		assertEquals("全天路线", HomeTest.text(route, R.id.text_name));
+
+		// Added routes move the shown one down the list: the card still opens the one it shows.
+		ds = new MyRoadDs(first);
+		cursor = ds.queryMyRoad();
+		cursor.moveToFirst();
+		ds.deleteMyRoad(cursor.getString(0));
+		cursor.close();
+		ds.insertMyRoad("晚归路线", "江滨路", "", "", "胜利路", "", "", "2401", "2401", "2");
+		ds.insertMyRoad("夜班路线", "漳州南站", "", "", "漳州汽车站", "", "", "2402", "2402", "2");
+		ds.close();
+		controller.pause().resume();
+		assertEquals("明日路线", HomeTest.text(home, R.id.my_title));
+		open = HomeTest.click(home, R.id.my_title);
+		route = Robolectric.buildActivity(RealWayMainActivity.class, open).setup().get();
+		assertEquals("明日路线", HomeTest.text(route, R.id.text_name));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.security.Permission;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.webservice.ReplacementService;
 
@@ -93,6 +95,19 @@ public abstract class AppTestCase {
 			}
 		});
 		return started[0];
+	}
+
+	/** Runs each AsyncTask's background work at once on this thread; its result still waits for the main looper. */
+	protected static void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/**
+	 * Lays the list out a pixel shorter without measuring it, as when the keyboard shrinks the
+	 * window: a ListView whose adapter changed without a notify throws.
+	 */
+	protected static void layOut(View list) {
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
 	}
 
 	protected static void delete(File file) {

@@ -66,7 +66,9 @@ public class BizListTest extends AppTestCase {
 		assertEquals("龙文区", districts.getAdapter().getItem(1));
 		districts.performItemClick(null, 1, 1);
 		assertEquals("龙文区", HomeTest.text(parking, R.id.text_1));
+		runTasksInline();
 		parking.btnClickQuery(null);
+		layOut(list);
 		rows(parking, 3);
 		assertEquals("龙文区停车场2号", name(list, 0));
 
@@ -93,6 +95,11 @@ public class BizListTest extends AppTestCase {
 		Intent location = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ParkLocation.class.getName(), location.getComponent().getClassName());
 		assertEquals("700102", ((HashMap<?, ?>) location.getSerializableExtra("map")).get("Categories"));
+		((EditText) gas.findViewById(R.id.ET_1)).setText("龙文区");
+		runTasksInline();
+		gas.btnClickQuery(null);
+		layOut(list);
+		rows(gas, 3);
 	}
 
 	private static ParkLocation location(String id, String tel) {

@@ -61,7 +61,9 @@ public class CoachTest extends AppTestCase {
 		assertEquals("32", ((TextView) row.findViewById(R.id.text4)).getText().toString());
 
 		((EditText) coach.findViewById(R.id.text_2)).setText("北京");
+		runTasksInline();
 		search.performClick();
+		layOut(departures);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return departures.getAdapter().getCount() == 0 && "查无资料".equals(ShadowToast.getTextOfLatestToast());

@@ -59,7 +59,9 @@ public class TaxiTest extends AppTestCase {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 11;
 			}
 		});
-		list.setSelection(9);
+		runTasksInline();
+		taxi.onMore();
+		layOut(list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 13;

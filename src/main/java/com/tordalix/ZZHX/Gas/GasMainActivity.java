@@ -212,6 +212,7 @@ public class GasMainActivity extends M3Activity implements
 		// Clearing the list and resetting to page 1 keeps a new keyword's results from being
 		// appended to the old ones.
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		PageIndex = 1;
 		// Cancels the running load before starting a new one, so two tasks do not append to
 		// dataList at once.
@@ -296,6 +297,8 @@ public class GasMainActivity extends M3Activity implements
 
 	// 异步加载数据
 	private class GetData extends AsyncTask<String, String, String> {
+		// The page's rows, read in the background and appended to dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -305,6 +308,7 @@ public class GasMainActivity extends M3Activity implements
 			// UI刷新
 			try {
 				dissmissProgressDialog();
+				dataList.addAll(rows);
 				adapter.notifyDataSetChanged();
 				if (dataList.size() > 0) { // 有数据时开启加载更多
 					mPullDownView.enableAutoFetchMore(true, 1);
@@ -374,7 +378,7 @@ public class GasMainActivity extends M3Activity implements
 				JSONObject jsonObject = new JSONObject(strResult);
 				JSONObject jsonObject1 = jsonObject.getJSONObject("Body");
 				// Expects the response to hold Body.Records. A missing field throws partway
-				// through, and rows added before that point stay in dataList.
+				// through, and rows added before that point stay in the page's rows.
 				JSONArray jsonArray = jsonObject1.getJSONArray("Records");
 				int length = jsonArray.length();
 				if (length > 0) { // 判断符合条件的数据是否大于0
@@ -396,7 +400,7 @@ public class GasMainActivity extends M3Activity implements
 						tempmap.put("HasVedio", jsonObject.getString("HasVedio"));
 						// Rows are appended, not replaced. Paging relies on this to grow the list,
 						// so a new search has to clear dataList first.
-						dataList.add(tempmap);
+						rows.add(tempmap);
 					}
 				}
 			} catch (Exception ex) {
@@ -404,7 +408,7 @@ public class GasMainActivity extends M3Activity implements
 				ex.printStackTrace();
 			}
 
-			// The raw response is returned. The list is filled as a side effect on dataList.
+			// The raw response is returned. The page's rows are kept in rows for onPostExecute.
 			return strResult;
 		}
 	}

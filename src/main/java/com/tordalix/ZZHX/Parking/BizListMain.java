@@ -171,6 +171,7 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 		// A new search must replace the results rather than append to them, so the list is cleared
 		// and paging restarts at page 1.
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		PageIndex = 1;
 		getData.cancel(true);
 		getData = new GetData();
@@ -270,12 +271,16 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 	}
 
 	private class GetData extends AsyncTask<String, String, String> {
+		// The page's rows, read in the background and appended to dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		@Override
 		protected void onPostExecute(String result) {
 			// removeDialog, unlike dismiss, discards the dialog, so the next showDialog(0) builds
 			// it again through onCreateDialog.
 			removeDialog(0);
 			try {
+				dataList.addAll(rows);
 				adapter.notifyDataSetChanged();
 				// The toast shows only when nothing has ever loaded. An empty later page leaves
 				// earlier rows in place and shows no toast.
@@ -371,7 +376,7 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 								jsonObject.getString("Distance"));
 						tempmap.put("HasVedio",
 								jsonObject.getString("HasVedio"));
-						dataList.add(tempmap);
+						rows.add(tempmap);
 					}
 					// The result string is always empty and is not read. onPostExecute decides
 					// what to show from dataList alone.

@@ -181,6 +181,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 	}
 
 	public class MyAsync extends AsyncTask<String, String, String> {
+		// The departures found, read in the background and put into dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -197,6 +199,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			// The dialog is closed before the refresh, so the list redraws with the spinner
 			// already gone.
 			dissmissProgressDialog();
+			dataList.addAll(rows);
 			adapter1.notifyDataSetChanged();
 			if(dataList.size()<=0){
 				MyToast.getInstance(context).showTextToast("查无资料");
@@ -208,6 +211,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			// Clearing before the request means a failed or empty response leaves the list empty
 			// and triggers the "no data" toast.
 			dataList.clear();
+			adapter1.notifyDataSetChanged();
 			showProgressDialog();
 			super.onPreExecute();
 		}
@@ -236,7 +240,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 					tempmap.put("Price", xmlRecord.elementText("CARTIME_FARE"));
 					tempmap.put("Time", xmlRecord.elementText("CARTIME_REQTIME"));
 					tempmap.put("Remark", xmlRecord.elementText("CARTIME_REMARK"));
-					dataList.add(tempmap);
+					rows.add(tempmap);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

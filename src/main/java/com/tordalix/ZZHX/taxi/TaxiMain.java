@@ -277,6 +277,9 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	}
 
 	private class GetData extends AsyncTask<String, String, String> {
+		// The page's rows, read in the background and appended to dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+
 		@Override
 		protected String doInBackground(String... params) {
 			String result = "";
@@ -325,7 +328,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 						tempmap.put("Grade", object.getString("Grade"));
 						tempmap.put("Distance", object.getString("Distance"));
 						tempmap.put("HasVedio", object.getString("HasVedio"));
-						dataList.add(tempmap);
+						rows.add(tempmap);
 					}
 
 				}
@@ -342,6 +345,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 			// Both tasks use dialog id 0, so this removes whichever progress dialog is showing.
 			removeDialog(0);
 			try {
+				dataList.addAll(rows);
 				if (dataList.size() > 0) {
 					// A new adapter is made for each page, which resets currentIndex to -1.
 					adapter = new MyListAdapter();
