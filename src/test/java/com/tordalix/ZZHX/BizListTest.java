@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +86,24 @@ public class BizListTest extends AppTestCase {
 				return "查无资料".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void aFixFromTheHostGoesWithTheSearch() throws Exception {
+		startServer();
+		BizListMain parking = open(BizListMain.class, "700101");
+		ListView list = rows(parking, 10);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(24.513);
+		fix.setLongitude(117.647);
+		shadowOf((LocationManager) parking.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		parking.btnClickQuery(null);
+		rows(parking, 10).performItemClick(null, 0, 0);
+		HashMap<?, ?> row = (HashMap<?, ?>) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getSerializableExtra("map");
+		assertEquals("芗城区停车场1号", row.get("Name"));
+		assertEquals("0", row.get("Distance"));
 	}
 
 	@Test

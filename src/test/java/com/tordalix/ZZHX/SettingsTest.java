@@ -81,7 +81,7 @@ public class SettingsTest extends AppTestCase {
 		confirm(DialogInterface.BUTTON_NEUTRAL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(Utils.hasOfflineCity());
-		assertEquals("准备下载", settings.<TextView>findViewById(R.id.text_off_stauts).getText().toString());
+		assertEquals("停止下载", settings.<TextView>findViewById(R.id.text_off_stauts).getText().toString());
 	}
 
 	@Test

@@ -18,16 +18,19 @@ import java.io.IOException;
 /**
  * Offline maps without the map server: a download writes a placeholder map file for the city
  * under MapsInitializer.sdcardDir, reporting progress (status 0) up to 100 and then success
- * (status 4) to the listener on the main thread.
+ * (status 4) to the listener on the main thread; stop() reports status 5 for the city under way.
  */
 public class OfflineMapManager {
 
 	public static final int LOADING = 0;
 	public static final int SUCCESS = 4;
+	public static final int STOP = 5;
 	private static final long STEP_MS = 200;
 
 	private final OfflineMapDownloadListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private String downloading;
+	private int done;
 
 	public OfflineMapManager(Context context, OfflineMapDownloadListener listener) {
 		this.listener = listener;
@@ -37,15 +40,19 @@ public class OfflineMapManager {
 		if (MapsInitializer.sdcardDir == null) {
 			throw new AMapException("no offline map folder");
 		}
+		downloading = city;
+		done = 0;
 		for (int step = 1; step <= 5; step++) {
 			final int progress = step * 20;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					done = progress;
 					if (progress < 100) {
 						listener.onDownload(LOADING, progress, city);
 						return;
 					}
+					downloading = null;
 					try {
 						File dir = new File(MapsInitializer.sdcardDir);
 						dir.mkdirs();
@@ -71,6 +78,17 @@ public class OfflineMapManager {
 
 	public void stop() {
 		handler.removeCallbacksAndMessages(null);
+		if (downloading != null) {
+			final String city = downloading;
+			final int progress = done;
+			downloading = null;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onDownload(STOP, progress, city);
+				}
+			});
+		}
 	}
 
 	private static File file(String city) {
