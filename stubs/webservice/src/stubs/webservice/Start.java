@@ -1,7 +1,8 @@
 /*
  * The start command (README): runs the replacement web service, launches the app's launcher
- * activity LoadActivity on its host (Robolectric), lets the splash finish, prints what the home
- * screen then shows and saves a picture of it as target/home.png.
+ * activity LoadActivity on its host (Robolectric) with its sdcard mounted, as a phone has it, lets
+ * the splash finish, prints what the home screen then shows and saves a picture of it as
+ * target/home.png.
  */
 package stubs.webservice;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,8 @@ public class Start {
 	public void start() throws Exception {
 		ReplacementService server = new ReplacementService(ReplacementService.defaultData()).start();
 		try {
+			// The host reports its external storage removed unless it is mounted; a phone has its card.
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			Robolectric.buildActivity(LoadActivity.class).setup();
 			Intent next = null;
 			for (int i = 0; i < 500 && next == null; i++) {

@@ -20,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.webservice.ReplacementService;
 
 /**
- * Base of the app's tests: a clean app data folder and sdcard, the replacement web service on
- * demand, waiting for background work, and System.exit turned into an exception.
+ * Base of the app's tests: a clean app data folder and a mounted sdcard, as on a phone, the
+ * replacement web service on demand, waiting for background work, and System.exit turned into an
+ * exception.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -40,6 +42,7 @@ public abstract class AppTestCase {
 
 	@Before
 	public void cleanState() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		delete(APP_DATA);
 		delete(new File(Environment.getExternalStorageDirectory(), "ZZHX"));
 		System.setSecurityManager(new SecurityManager() {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapsInitializer;
 import com.tordalix.ZZHX.utils.DownloadService;
 import com.tordalix.ZZHX.utils.Utils;
 
@@ -23,7 +24,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,11 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestCase {
-
-	@Before
-	public void sdcard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
 
 	private static InstallActivity settings() {
 		return Robolectric.buildActivity(InstallActivity.class).setup().get();
@@ -82,6 +77,16 @@ public class SettingsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(Utils.hasOfflineCity());
 		assertEquals("停止下载", settings.<TextView>findViewById(R.id.text_off_stauts).getText().toString());
+	}
+
+	@Test
+	public void withoutACardTheMapDownloadIsRefused() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MapsInitializer.sdcardDir = null; // as in a new process: no screen has set it yet
+		InstallActivity settings = settings();
+		settings.findViewById(R.id.downloadMap).performClick();
+		confirm(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("开启下载失败，请检查网络是否开启！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
