@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
@@ -69,15 +68,21 @@ public class AltHomeTest extends AppTestCase {
 		assertEquals("ZHHX_1.1.apk", download.getStringExtra("filename"));
 	}
 
+	/** Deletes the newest route; returns how many routes there were. */
+	private static int deleteNewestRoute(MyRoadDs ds) {
+		Cursor cursor = ds.queryMyRoad();
+		int count = cursor.getCount();
+		cursor.moveToFirst();
+		ds.deleteMyRoad(cursor.getString(0));
+		cursor.close();
+		return count;
+	}
+
 	@Test
 	public void theCurrentRouteIsShownAndOpens() throws Exception {
 		MainActivity1 first = home();
 		MyRoadDs ds = new MyRoadDs(first);
-		Cursor cursor = ds.queryMyRoad();
-		assertEquals(1, cursor.getCount());
-		cursor.moveToFirst();
-		ds.deleteMyRoad(cursor.getString(0));
-		cursor.close();
+		assertEquals(1, deleteNewestRoute(ds));
 		ds.insertMyRoad("明日路线", "胜利路", "", "", "江滨路", "", "", "2400", "2400", "2");
 		ds.insertMyRoad("全天路线", "漳州汽车站", "", "", "漳州南站", "", "", "0000", "2359", "2");
 		ds.close();
@@ -92,10 +97,7 @@ public class AltHomeTest extends AppTestCase {
 
 		// Added routes move the shown one down the list: the card still opens the one it shows.
 		ds = new MyRoadDs(first);
-		cursor = ds.queryMyRoad();
-		cursor.moveToFirst();
-		ds.deleteMyRoad(cursor.getString(0));
-		cursor.close();
+		deleteNewestRoute(ds);
 		ds.insertMyRoad("晚归路线", "江滨路", "", "", "胜利路", "", "", "2401", "2401", "2");
 		ds.insertMyRoad("夜班路线", "漳州南站", "", "", "漳州汽车站", "", "", "2402", "2402", "2");
 		ds.close();
@@ -181,12 +183,6 @@ public class AltHomeTest extends AppTestCase {
 			}
 		});
 		assertEquals("漳州", LoveCar_GetCity_Activity.getInstance().getCityList().get(0).get("name"));
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
-		try {
-			home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		} catch (ExitException expected) {
-		}
-		assertTrue(home.isFinishing());
+		HomeTest.backTwiceExits(home);
 	}
 }

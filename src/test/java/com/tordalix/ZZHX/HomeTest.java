@@ -127,14 +127,7 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void twoBacksExit() throws Exception {
-		MainActivity home = home("");
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
-		try {
-			home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		} catch (ExitException expected) {
-		}
-		assertTrue(home.isFinishing());
+		backTwiceExits(home(""));
 	}
 
 	@Test
@@ -175,6 +168,17 @@ public class HomeTest extends AppTestCase {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	/** The first Back only warns; the second exits and finishes the screen. */
+	static void backTwiceExits(Activity home) {
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("再点击一次退出程序", ShadowToast.getTextOfLatestToast());
+		try {
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		} catch (ExitException expected) {
+		}
+		assertTrue(home.isFinishing());
 	}
 
 	static String text(Activity activity, int id) {
