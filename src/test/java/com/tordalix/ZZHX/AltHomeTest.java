@@ -171,9 +171,9 @@ public class AltHomeTest extends AppTestCase {
 	@Test
 	public void twoBacksExitAndTheCitiesAreLoaded() throws Exception {
 		Robolectric.buildActivity(LoadActivity.class).setup();
-		waitFor(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() { // config.db is copied whole once the splash gives up on the weather
 			public Boolean call() {
-				return new java.io.File(APP_DATA, "databases/config.db").length() > 0;
+				return ShadowDialog.getLatestDialog() != null;
 			}
 		});
 		MainActivity1 home = home();
