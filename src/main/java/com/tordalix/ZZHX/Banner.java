@@ -56,7 +56,7 @@ public class Banner {
 
 	};
 
-	boolean blnIsOut = false;
+	volatile boolean blnIsOut = false;
 	
 	public void load(Activity act, TextSwitcher txt, List<HashMap<String, String>> lst){
 		sysApplication = (SysApplication) act.getApplication();

@@ -89,6 +89,24 @@ public class BizListTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPageThatFailsIsFetchedAgain() throws Exception {
+		startServer();
+		BizListMain parking = open(BizListMain.class, "700101");
+		ListView list = rows(parking, 10);
+		server.stop();
+		list.setSelection(9);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "加载失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		startServer();
+		list.setSelection(9);
+		rows(parking, 12);
+		assertEquals("龙海市停车场11号", name(list, 10));
+	}
+
+	@Test
 	public void aFixFromTheHostGoesWithTheSearch() throws Exception {
 		startServer();
 		BizListMain parking = open(BizListMain.class, "700101");

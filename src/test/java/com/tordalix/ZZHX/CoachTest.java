@@ -15,30 +15,39 @@ import com.tordalix.ZZHX.Passenger.Passenger_Menu1_1Activity;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.webservice.ReplacementService;
+
 public class CoachTest extends AppTestCase {
 
 	@Test
 	public void picksAStationAndListsItsDepartures() throws Exception {
-		startServer();
-		Passenger_GetStation_Action.getInstance().onCreate(RuntimeEnvironment.getApplication(),
-				(SysApplication) RuntimeEnvironment.getApplication());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Arrays.asList(Passenger_GetStation_Action.getCityNames()).contains("漳州汽车站");
-			}
-		});
+		JSONObject data = ReplacementService.defaultData();
+		data.getJSONArray("coachTerminals").remove(1); // 漳州南站
+		startServer(data);
+		Passenger_GetStation_Action.getDatalist().clear(); // no station has loaded yet
 		Passenger_Menu1_1Activity coach = Robolectric.buildActivity(Passenger_Menu1_1Activity.class).setup().get();
+		coach.findViewById(R.id.spinner_1).performClick();
+		ListView stations = (ListView) coach.findViewById(R.id.list_spinner);
+		stations.performItemClick(null, 0, 0);
 		View search = coach.findViewById(R.id.startSearch);
 		search.performClick();
 		assertEquals("请选择始发站", ShadowToast.getTextOfLatestToast());
 
+		Passenger_GetStation_Action.getInstance().onCreate(RuntimeEnvironment.getApplication(),
+				(SysApplication) RuntimeEnvironment.getApplication());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Passenger_GetStation_Action.getDatalist().size() == 1;
+			}
+		});
 		coach.findViewById(R.id.spinner_1).performClick();
-		ListView stations = (ListView) coach.findViewById(R.id.list_spinner);
+		assertEquals(1, stations.getAdapter().getCount());
 		assertEquals(View.VISIBLE, coach.findViewById(R.id.linear_spinner).getVisibility());
 		int position = Arrays.asList(Passenger_GetStation_Action.getCityNames()).indexOf("漳州汽车站");
 		stations.performItemClick(null, position, position);

@@ -97,6 +97,7 @@ public class DataTest extends AppTestCase {
 		assertEquals(2, between.size());
 		assertEquals("厦成高速", between.get(1).get("RoadName"));
 		assertEquals(0, roads.getRoadMappingByStartAndEndCity("漳州", "北京").size());
+		assertEquals(0, roads.getRoadMappingByStartAndEndCity("", "厦门").size());
 
 		RoadInfoDS info = new RoadInfoDS(app());
 		assertEquals(2, count(info.queryRoadByArea("350602")));

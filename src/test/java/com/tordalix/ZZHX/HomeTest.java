@@ -92,6 +92,10 @@ public class HomeTest extends AppTestCase {
 						&& Passenger_GetStation_Action.getDatalist().toString().contains("漳州南站");
 			}
 		});
+		runTasksInline();
+		home(""); // opened again: each list is loaded anew, not added to
+		assertEquals(3, HightWay_GetHighWay_Action.getInstance().getRoadList().size());
+		assertEquals(2, Passenger_GetStation_Action.getDatalist().size());
 	}
 
 	@Test

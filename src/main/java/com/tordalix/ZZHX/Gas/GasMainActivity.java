@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.tordalix.ZZHX.M3Activity;
 import com.tordalix.ZZHX.Passenger.Passenger_SpinnerAdapter;
 import com.tordalix.ZZHX.R;
@@ -305,6 +306,11 @@ public class GasMainActivity extends M3Activity implements
 			// This runs only for a task that was not cancelled. It discards dialog 0, so the next
 			// showDialog(0) builds a fresh one through onCreateDialog.
 			removeDialog(0);
+			// A page that failed to load is not counted, so the next fetch asks for it again.
+			if (result == null) {
+				PageIndex--;
+				MyToast.getInstance(context).showTextToast("加载失败，请稍后再试");
+			}
 			// UI刷新
 			try {
 				dissmissProgressDialog();
@@ -316,12 +322,13 @@ public class GasMainActivity extends M3Activity implements
 					mPullDownView.setHideHeader();
 					// Hides the footer when the row count is not a whole number of pages, e.g. 25
 					// rows leaves 5, so no more pages are expected. 20 rows leaves 0 and the
-					// footer stays. The literal 10 matches pageSize and must change with it.
-					if (dataList.size() % 10 > 0) { // 不足整页说明已无更多数据
+					// footer stays until a page comes back empty. The literal 10 matches pageSize
+					// and must change with it.
+					if (dataList.size() % 10 > 0 || (rows.isEmpty() && result != null)) { // 不足整页说明已无更多数据
 						mPullDownView.setHideFooter();
 					}
 					mPullDownView.notifyDidMore();
-				} else {
+				} else if (result != null) {
 					MyToast.getInstance(context).showTextToast("查无资料");
 				}
 			} catch (Exception e) {
@@ -378,7 +385,7 @@ public class GasMainActivity extends M3Activity implements
 				JSONObject jsonObject = new JSONObject(strResult);
 				JSONObject jsonObject1 = jsonObject.getJSONObject("Body");
 				// Expects the response to hold Body.Records. A missing field throws partway
-				// through, and rows added before that point stay in the page's rows.
+				// through, and the page counts as failed.
 				JSONArray jsonArray = jsonObject1.getJSONArray("Records");
 				int length = jsonArray.length();
 				if (length > 0) { // 判断符合条件的数据是否大于0
@@ -406,9 +413,12 @@ public class GasMainActivity extends M3Activity implements
 			} catch (Exception ex) {
 
 				ex.printStackTrace();
+				rows.clear();
+				return null;
 			}
 
-			// The raw response is returned. The page's rows are kept in rows for onPostExecute.
+			// The raw response is returned, or null when the page failed. The page's rows are
+			// kept in rows for onPostExecute.
 			return strResult;
 		}
 	}
@@ -514,6 +524,17 @@ public class GasMainActivity extends M3Activity implements
 		getData = new GetData(); // 异步加载网络数据
 		getData.execute(""); // 执行异步加载网络数据
 
+	}
+
+	// 地图相关: each fix gives the next query its coordinates, as in the parking list.
+	@Override
+	public void onLocationChanged(AMapLocation location) {
+		if (location != null) {
+			gpsBean = new GpsBean();
+			gpsBean.setLat(location.getLatitude());
+			gpsBean.setLng(location.getLongitude());
+		}
+		super.onLocationChanged(location);
 	}
 
 

@@ -84,7 +84,7 @@ public class Banner {
 		}
 	}
 
-	boolean blnIsOut = false;
+	volatile boolean blnIsOut = false;
 
 	public void onDestroy() {
 		// The loop stops only after its current sleep ends.

@@ -114,21 +114,22 @@ public class HightWay_GetHighWay_Action {
 
 				int RoadListSize = speedRoadListField.length();
 
-				// Rows are appended to the shared list without clearing it first. wridField maps
-				// to Id and roadNameField maps to Name.
+				// The roads are read into a new list that then replaces the shared one whole, so a
+				// second load does not repeat them. wridField maps to Id and roadNameField maps to Name.
+				List<HashMap<String, Object>> roads = new ArrayList<HashMap<String, Object>>();
 				if (RoadListSize > 0) {
 					for (int i = 0; i < RoadListSize; i++) {
 						JSONObject speedRoad = speedRoadListField.getJSONObject(i);
 						HashMap<String, Object> hashMap = new HashMap<String, Object>();
 						hashMap.put("Id", speedRoad.getString("wridField"));
 						hashMap.put("Name", speedRoad.getString("roadNameField"));
-						roadList.add(hashMap);
+						roads.add(hashMap);
 					}
 				}
+				roadList = roads;
 
 			} catch (Exception e) {
-				// On any network or JSON error, roadList keeps only the rows added before the
-				// failure.
+				// On any network or JSON error, roadList keeps the roads of the last load.
 				e.printStackTrace();
 			}
 

@@ -279,6 +279,11 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 			// removeDialog, unlike dismiss, discards the dialog, so the next showDialog(0) builds
 			// it again through onCreateDialog.
 			removeDialog(0);
+			// A page that failed to load is not counted, so the next fetch asks for it again.
+			if (result == null) {
+				PageIndex--;
+				MyToast.getInstance(context).showTextToast("加载失败，请稍后再试");
+			}
 			try {
 				dataList.addAll(rows);
 				adapter.notifyDataSetChanged();
@@ -291,15 +296,15 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 					// A page shorter than 10 rows means the server has no more records, so the
 					// footer is hidden. For example, 23 rows leaves 3, so the footer hides. An
 					// exact multiple such as 20 keeps it, and one more fetch is needed to find the
-					// end.
-					if (dataList.size() % 10 > 0) {
+					// end: an empty page hides it then.
+					if (dataList.size() % 10 > 0 || (rows.isEmpty() && result != null)) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just appended. For example, PageIndex 3
 					// selects row 20.
 					listView.setSelection((PageIndex - 1) * 10);
 					mPullDownView.notifyDidMore();
-				} else {
+				} else if (result != null) {
 					MyToast.getInstance(context).showTextToast("查无资料");
 
 				}
@@ -378,12 +383,13 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 								jsonObject.getString("HasVedio"));
 						rows.add(tempmap);
 					}
-					// The result string is always empty and is not read. onPostExecute decides
-					// what to show from dataList alone.
+					// The result string is empty, or null when the page failed to load.
 					return "";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				rows.clear();
+				return null;
 			}
 			return "";
 		}

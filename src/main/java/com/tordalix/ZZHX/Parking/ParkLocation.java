@@ -280,6 +280,10 @@ public class ParkLocation extends M2Activity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				// Only message 1 carries an address; the failure message 2 leaves the line as it is.
+				if (msg.what != 1) {
+					return;
+				}
 				textAddress.setText("地址:" + addressName + "\n联系方式:" + phoneNum);
 				// The address is stored in the shared map so the route screen started from
 				// render() receives it.
@@ -290,6 +294,8 @@ public class ParkLocation extends M2Activity implements
 
 	// 获取停车场数据
 	private class GetData extends AsyncTask<String, String, String> {
+		// The attributes read in the background; they replace dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... codes) {
@@ -306,23 +312,28 @@ public class ParkLocation extends M2Activity implements
 				JSONArray jsonArray = json.getJSONObject("Body")
 						.getJSONObject("Attrs").getJSONArray("Attr");
 				int length = jsonArray.length();
-				// The list is cleared only when the response has entries. An empty result or a
-				// failed request leaves the previous attributes in dataList.
-				if (length > 0) {
-					dataList.clear();
-				}
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					HashMap<String, String> tempmap = new HashMap<String, String>();
 					tempmap.put("Name", jsonObject.getString("Name"));
 					tempmap.put("Value", jsonObject.getString("Value"));
-					dataList.add(tempmap);
+					rows.add(tempmap);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return strResult;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// The list is replaced only when the response has entries. An empty result or a
+			// failed request leaves the previous attributes in dataList.
+			if (rows.size() > 0) {
+				dataList.clear();
+				dataList.addAll(rows);
+			}
 		}
 
 	}

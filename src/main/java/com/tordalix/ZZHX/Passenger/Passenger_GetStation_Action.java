@@ -32,8 +32,8 @@ public class Passenger_GetStation_Action {
 	private static String[] cityNames = new String[] { "" };
 	private final static HashMap<String, Object> cityCodes = new HashMap<String, Object>();
 	/**
-	 * Entries are appended on every load and never cleared here, so calling onCreate again adds
-	 * the stations a second time.
+	 * Replaced on the UI thread by each load that returns stations, so calling onCreate again
+	 * does not add them a second time.
 	 */
 	private final static List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 	private static Passenger_GetStation_Action instance = null;
@@ -91,6 +91,8 @@ public class Passenger_GetStation_Action {
 
 	public class MyAsyc extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
+		// The stations read in the background; they replace dataList on the UI thread.
+		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -105,7 +107,16 @@ public class Passenger_GetStation_Action {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-
+			if (rows.size() > 0) {
+				dataList.clear();
+				dataList.addAll(rows);
+			}
+			if (dataList.size() > 0) {
+				cityNames = new String[dataList.size()];
+				for (int i = 0; i < dataList.size(); i++) {
+					cityNames[i] = dataList.get(i).get("Name");
+				}
+			}
 		}
 
 		@Override
@@ -142,19 +153,15 @@ public class Passenger_GetStation_Action {
 					tempmap.put("Longitude",
 							elementRecord.elementText("COACHT_X"));
 
-					dataList.add(tempmap);
+					rows.add(tempmap);
 					count++;
 				}
-				Log.e("dataList", String.valueOf(dataList));
-				if (dataList.size() > 0) {
-					cityNames = new String[dataList.size()];
-					for (int i = 0; i < dataList.size(); i++) {
-						cityNames[i] = dataList.get(i).get("Name");
-					}
-				}
+				Log.e("dataList", String.valueOf(rows));
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed load keeps the stations of the last one rather than a part of this one.
+				rows.clear();
 			}
 		}
 

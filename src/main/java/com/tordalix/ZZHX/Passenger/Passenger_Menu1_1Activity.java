@@ -117,7 +117,11 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 								0);
 
 				// The row position indexes into list, while the visible rows come from cityNames,
-				// so both must hold the same stations in the same order.
+				// so both must hold the same stations in the same order. Before any station has
+				// loaded, cityNames holds one blank row and list is empty: that row picks nothing.
+				if (position >= list.size()) {
+					return;
+				}
 				text_spinner1.setText(list.get(position).get("Name"));
 				// COACHT_ID is set only here, so it stays empty until a station has been picked
 				// from the drop-down.
@@ -183,6 +187,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 	public class MyAsync extends AsyncTask<String, String, String> {
 		// The departures found, read in the background and put into dataList on the UI thread.
 		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		// Set when the request or its reply fails, so the user is told so instead of "no data".
+		boolean failed = false;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -202,7 +208,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			dataList.addAll(rows);
 			adapter1.notifyDataSetChanged();
 			if(dataList.size()<=0){
-				MyToast.getInstance(context).showTextToast("查无资料");
+				MyToast.getInstance(context).showTextToast(failed ? "加载失败，请稍后再试" : "查无资料");
 			}
 		}
 
@@ -244,6 +250,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				rows.clear();
+				failed = true;
 			}
 			
 		}
@@ -333,6 +341,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 
 				// A new adapter is built on every open, so it picks up the cityNames array as it
 				// stands at that moment.
+				cityNames = Passenger_GetStation_Action.getCityNames();
 				spinAdapter = new Passenger_SpinnerAdapter(context, cityNames);
 				linear_spinner.setVisibility(View.VISIBLE);
 				linear_spinner.setGravity(Gravity.LEFT);

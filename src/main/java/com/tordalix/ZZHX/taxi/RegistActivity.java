@@ -77,7 +77,7 @@ public class RegistActivity extends TaxiM1Activity {
 			} else if (strCPwd.trim().equals("")) {
 				Toast.makeText(context, "請輸入確認密碼", Toast.LENGTH_SHORT).show();
 
-			} else if (!strPwd.trim().equals(strCPwd)) {
+			} else if (!strPwd.equals(strCPwd)) {
 				Toast.makeText(context, "2次密码輸入不一致", Toast.LENGTH_SHORT).show();
 
 			} else if (strPhone.trim().equals("")) {

@@ -334,6 +334,9 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The page failed: onPostExecute is told by a null result.
+				rows.clear();
+				result = null;
 			}
 			return result;
 		}
@@ -344,6 +347,11 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 			
 			// Both tasks use dialog id 0, so this removes whichever progress dialog is showing.
 			removeDialog(0);
+			// A page that failed to load is not counted, so the next fetch asks for it again.
+			if (result == null) {
+				PageIndex--;
+				MyToast.getInstance(context).showTextToast("加载失败，请稍后再试");
+			}
 			try {
 				dataList.addAll(rows);
 				if (dataList.size() > 0) {
@@ -355,16 +363,16 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 					mPullDownView.setHideHeader();
 					// A total that is not a multiple of 10 means the last page was short, so the
 					// footer is hidden. For example, pages of 10, 10 and 7 give 27, and 27 % 10 =
-					// 7. A final page of exactly 10 leaves the footer shown. The literal 10
-					// matches PageSize.
-					if ((dataList.size() % 10) > 0) {
+					// 7. A final page of exactly 10 leaves the footer shown until the next page
+					// comes back empty. The literal 10 matches PageSize.
+					if ((dataList.size() % 10) > 0 || (rows.isEmpty() && result != null)) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just loaded. For example, PageIndex 3
 					// gives position (3 - 1) * 10 = 20.
 					listView.setSelection((PageIndex - 1) * 10);
 					mPullDownView.notifyDidMore();
-				} else {
+				} else if (result != null) {
 					MyToast.getInstance(context).showTextToast("查无资料");
 				}
 			} catch (Exception e) {

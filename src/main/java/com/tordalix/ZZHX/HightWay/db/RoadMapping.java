@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.tordalix.ZZHX.db.ConfigDBUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -54,10 +55,15 @@ public class RoadMapping extends ConfigDBUtil {
 				c.moveToFirst();
 				strWhere = c.getString(c.getColumnIndex("RoadIdList"));
 			}
+			c.close();
 			// RoadIdList is placed into the SQL text as-is and must be a comma-separated id list.
 			// If no pair matches, the IN list is empty and no rows come back.
 			sql = "SELECT * FROM RoadMapping WHERE RoinRoadid IN (" + strWhere + ") order by RoadPic";
 			c = sqliteDatabase.rawQuery(sql, null);
+		}
+		// A blank start or end city finds no road.
+		if (c == null) {
+			return new ArrayList<Map<String, String>>();
 		}
 		List<Map<String, String>> keyList = cursorToList(c);
 		c.close();
