@@ -213,7 +213,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 											updateNotification.setLatestEventInfo(context, "漳州好行-离线地图", "准备下载", updatePendingIntent);
 										}
 									    updateNotificationManager.notify(0, updateNotification);
-									    downmapStatus=1;
+									    downmapStatus=restatus?1:0;
 									}
 							}).setNegativeButton("取消", null).show();
 		} else if (id == 1) {
@@ -245,7 +245,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 											updateNotification.setLatestEventInfo(context, "漳州好行-离线地图", "准备下载", updatePendingIntent);
 										}
 									    updateNotificationManager.notify(0, updateNotification);
-									    downmapStatus=1;
+									    downmapStatus=restatus?1:0;
 								}
 							}).setNegativeButton("取消", null).show();
 		} else if (id == 2) {
@@ -349,6 +349,9 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 
 	@Override
 	protected void onDestroy() {
+	    if (receiver != null) {
+	        unregisterReceiver(receiver);
+	    }
 	    Intent intent = new Intent();
 	    intent.setClass(context, DownloadService.class);
 		context.stopService(intent);
@@ -360,6 +363,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 	public void onDownload(int status, int completeCode, String downName) {
 		switch (status) {
 		case -1:
+				downmapStatus=0;
 				textOffStatus.setText("下载错误");
 				updateNotification.setLatestEventInfo(this, "漳州好行-离线地图", "下载出错", updatePendingIntent);
 			    updateNotificationManager.notify(0, updateNotification);
@@ -374,6 +378,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 		case 0:
 			// 进度回退或到达100%时视为下载结束
 			if (completeCode < downLoad||completeCode==100) {
+				downmapStatus=0;
 				textOffStatus.setText("已下载");
 				
 				updateNotification.setLatestEventInfo(this, "漳州好行-离线地图", "下载完成", updatePendingIntent);
@@ -398,6 +403,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 			textOffStatus.setText("正在解压");
 			break;
 		case 4:
+			downmapStatus=0;
 			textOffStatus.setText("下载成功");
 			updateNotification.setLatestEventInfo(this, "漳州好行-离线地图", "下载完成", updatePendingIntent);
 			updateNotificationManager.notify(0, updateNotification);

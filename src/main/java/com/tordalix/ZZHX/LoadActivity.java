@@ -144,17 +144,20 @@ public class LoadActivity extends Activity {
                     Log.e("configDbFile", configDbFile + "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A partial copy is removed, so the next start copies the database again.
+                    configDbFile.delete();
                 }
             }
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             String cityName = "漳州";
             paramsMap.put("city", cityName);
             String str = "";
+            String weatherResult = "1";
             try {
                 str = WebServiceUtil.webServiceRequestTemplate(context,
                         "getWeatherByCityName", paramsMap);
-                // Any failure from here on returns early. The gps.db step below then runs only
-                // after the weather request has succeeded, and a "2" or "0" run skips it.
+                // A failed request returns early, so a "0" run skips the gps.db step below. An
+                // unreadable reply still goes on to it and ends as "2".
                 JSONObject jsonWeatherObject = new JSONObject(str);
                 weatherMap = new HashMap<String, String>();
                 weatherMap
@@ -178,12 +181,12 @@ public class LoadActivity extends Activity {
                 Log.i("pic1", pic1);
                 weatherMap.put("pic1", pic1);
                 String pic2 = "";
-                String[] pic2s = jsonWeatherObject.getString("图片1").split(
+                String[] pic2s = jsonWeatherObject.getString("图片2").split(
                         "/");
                 for (int i = 0; i < pic2s.length - 1; i++) {
                     pic2 += pic2s[i] + "/";
                 }
-                pic2 += "/b_" + pic1s[pic2s.length - 1];
+                pic2 += "/b_" + pic2s[pic2s.length - 1];
                 weatherMap.put("pic2", pic2);
                 weatherMap.put("suggest",
                         jsonWeatherObject.getString("穿衣指数"));
@@ -196,7 +199,7 @@ public class LoadActivity extends Activity {
                 return strResult;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return "2";
+                weatherResult = "2";
             }
             Log.i("str", str);
 
@@ -210,8 +213,8 @@ public class LoadActivity extends Activity {
             File toFile = new File(path + "/gps.db");
             if (!toFile.exists()) {
                 try {
-                    // The empty file is created before extraction. If unzipping fails, gps.db
-                    // still exists and is not unpacked again on later runs.
+                    // The empty file is created before extraction. If unzipping fails, it is
+                    // removed again below.
                     toFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -235,11 +238,13 @@ public class LoadActivity extends Activity {
                     }
                 } catch (Exception e) {
                     Log.e("operation", e.getMessage());
+                    // A partial gps.db is removed, so the next start unpacks it again.
+                    toFile.delete();
                 }
             }
-            // "1" is returned even if the database copies failed, because those errors are only
-            // logged.
-            strResult = "1";
+            // "1" (or "2" for an unreadable weather reply) is returned even if the database copies
+            // failed, because those errors are only logged.
+            strResult = weatherResult;
             return strResult;
         }
     }

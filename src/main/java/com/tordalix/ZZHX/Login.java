@@ -70,8 +70,8 @@ public class Login extends M1Activity {
 	public void menuClick(View v) {
 		switch (v.getId()) {
 		case R.id.rememberPwd:
-			// This only flips the icon and isRemember. The login success path below writes
-			// loginRemember = true whatever this flag is.
+			// This only flips the icon and isRemember. The login success path below stores the
+			// flag as loginRemember.
 			if (isRemember) {
 				textRemember.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.radio1_btn_d, 0, 0, 0);
@@ -166,7 +166,7 @@ public class Login extends M1Activity {
 					SharedPreferences sharedPreferences = getSharedPreferences(
 							"ZHHX", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
-					editor.putBoolean("loginRemember", true);
+					editor.putBoolean("loginRemember", isRemember);
 					editor.putString("loginPhone", editPhone.getText()
 							.toString().trim());
 					editor.putString("loginPwd", editPwd.getText().toString()

@@ -319,6 +319,7 @@ public class MainActivity extends M1Activity implements View.OnTouchListener,
 						@Override
 						public void run() {
 							firstKeyback = false; // 取消退出
+							tExit.cancel(); // 只用一次，结束计时线程
 						}
 					}, 5000); // 5秒钟后取消退出状态
 				} else {

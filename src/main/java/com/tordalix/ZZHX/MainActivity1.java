@@ -367,11 +367,11 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 					pic1+=pic1s[i]+"/";
 				pic1+="/b_"+pic1s[pic1s.length-1];
 				weatherMap.put("pic1",pic1);
-				String[] pic2s=jsonWeatherObject.getString("图片1").split("/");
+				String[] pic2s=jsonWeatherObject.getString("图片2").split("/");
 				String pic2="";
 				for(int i=0;i<pic2s.length-1;i++)
 					pic2+=pic2s[i]+"/";
-				pic2+="/b_"+pic1s[pic2s.length-1];
+				pic2+="/b_"+pic2s[pic2s.length-1];
 				weatherMap.put("pic2", pic2);
 				weatherMap.put("suggest", jsonWeatherObject.getString("穿衣指数"));
 				
@@ -496,6 +496,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 				tExit.schedule(new TimerTask(){
 		            public void run() {
 		            	firstKeyback = false; //取消退出
+		            	tExit.cancel(); //只用一次，结束计时线程
 		            }
 		        }, 5000);
 			}

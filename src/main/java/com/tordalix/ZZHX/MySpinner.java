@@ -24,10 +24,10 @@ public class MySpinner extends Spinner implements AdapterView.OnItemClickListene
 	private ArrayList<HashMap<String, String>> dataList;
 	public String text;
 	/**
-	 * Static, so it is shared by every instance. Selecting an item dismisses whichever dialog is
-	 * currently held.
+	 * This spinner's open dialog, held by the spinner alone so that it goes with its screen.
+	 * Selecting an item dismisses it.
 	 */
-	public static SelectDialog dialog = null;
+	public SelectDialog dialog = null;
 
 	public MySpinner(Context context, AttributeSet attributeSet)
 	{

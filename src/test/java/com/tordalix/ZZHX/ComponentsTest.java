@@ -58,7 +58,7 @@ public class ComponentsTest extends AppTestCase {
 		spinner.setAdapter(new MySpinnerAdapter(activity, rows("name", "芗城区", "龙文区"), 0));
 		spinner.setText("选择地区");
 		spinner.performClick();
-		SelectDialog dialog = MySpinner.dialog;
+		SelectDialog dialog = spinner.dialog;
 		assertTrue(dialog.isShowing());
 		assertEquals("选择地区", ((TextView) dialog.findViewById(R.id.label)).getText().toString());
 		ListView list = (ListView) dialog.findViewById(R.id.formcustomspinner_list);
@@ -67,7 +67,7 @@ public class ComponentsTest extends AppTestCase {
 		list.performItemClick(row, 1, 1);
 		assertEquals(1, spinner.getSelectedItemPosition());
 		assertFalse(dialog.isShowing());
-		assertNull(MySpinner.dialog);
+		assertNull(spinner.dialog);
 	}
 
 	@Test
@@ -160,6 +160,7 @@ public class ComponentsTest extends AppTestCase {
 		assertTrue(html.contains("names.push('漳州火车站');"));
 		assertTrue(html.contains("id=\"IMG3\""));
 		assertFalse(html.contains("id=\"IMG4\""));
+		assertTrue(html.contains("window.scrollTo(-15.0,-40.0);")); // to the first station's bubble
 		assertTrue(html.contains("file://" + Utils.getFileDir() + "/img_map.png"));
 		assertTrue(new File(Utils.getFileDir(), "img_map.png").length() > 0);
 	}

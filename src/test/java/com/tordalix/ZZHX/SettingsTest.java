@@ -64,6 +64,8 @@ public class SettingsTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("下载成功", status.getText().toString());
 		assertTrue(Utils.hasOfflineCity());
+		settings.findViewById(R.id.downloadMap).performClick();
+		assertEquals("是否重新下载离线地图", dialogMessage());
 		assertEquals("已下载", settings().<TextView>findViewById(R.id.text_off_stauts).getText().toString());
 	}
 

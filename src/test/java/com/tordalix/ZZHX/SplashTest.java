@@ -51,6 +51,8 @@ public class SplashTest extends AppTestCase {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(new File(APP_DATA, "databases/config.db").length() > 0);
 		assertTrue(new File(APP_DATA, "databases/gps.db").length() > 0);
+		HashMap<?, ?> weather = (HashMap<?, ?>) home.getSerializableExtra("weatherMap");
+		assertEquals(ReplacementService.BASE + "files/weather//b_a7.png", weather.get("pic2"));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		assertEquals("多云", HomeTest.text(main, R.id.text_weather));
 		assertEquals("13℃/21℃", HomeTest.text(main, R.id.text_temper));
@@ -67,6 +69,7 @@ public class SplashTest extends AppTestCase {
 		Intent home = nextStarted();
 		assertEquals("未取得天气信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(((HashMap<?, ?>) home.getSerializableExtra("weatherMap")).isEmpty());
+		assertTrue(new File(APP_DATA, "databases/gps.db").length() > 0);
 	}
 
 	@Test

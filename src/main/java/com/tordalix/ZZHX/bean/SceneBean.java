@@ -78,8 +78,10 @@ public static SceneBean getSceneBean(SysApplication sysApplication){
 	try {
 		// The text is always decoded as UTF-8 because a Reader is passed, whatever encoding the
 		// XML declaration names.
-		Document doc = sr.read(new InputStreamReader(
-				new FileInputStream(fileSceneXML), "utf-8"));
+		InputStreamReader reader = new InputStreamReader(
+				new FileInputStream(fileSceneXML), "utf-8");
+		Document doc = sr.read(reader);
+		reader.close();
 
 		Element root = doc.getRootElement();
 		

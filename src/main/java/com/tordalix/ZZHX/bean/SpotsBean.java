@@ -51,8 +51,10 @@ public class SpotsBean {
 		});
 		File fileSpotsXML = new File(sysApplication.getPackageFileDir()+File.separator+"Spots.xml");
 		try {
-			Document doc = sr.read(new InputStreamReader(
-					new FileInputStream(fileSpotsXML), "utf-8"));
+			InputStreamReader reader = new InputStreamReader(
+					new FileInputStream(fileSpotsXML), "utf-8");
+			Document doc = sr.read(reader);
+			reader.close();
 			Element root = doc.getRootElement();
 			bean.setMapreference(root.elementText("mapreference"));
 			// A missing <items> element throws, leaving only mapreference set.

@@ -84,7 +84,7 @@ public class ImageWebView {
 			sb.append("}");
 			sb.append("function scrollcenter(){");
 			// Called from onPageFinished in MetroMain once the page has loaded.
-			sb.append("window.scrollTo("+(Double.parseDouble(dataList.get(0).get("y"))-paddingtop)+","+(Double.parseDouble(dataList.get(0).get("x"))-135)+");");
+			sb.append("window.scrollTo("+(Double.parseDouble(dataList.get(0).get("x"))-135)+","+(Double.parseDouble(dataList.get(0).get("y"))-paddingtop)+");");
 			sb.append("}");
 			sb.append("</SCRIPT>");
 			

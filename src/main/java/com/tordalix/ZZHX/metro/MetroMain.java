@@ -98,6 +98,7 @@ public class MetroMain extends M1Activity {
 		String dataXml = "";
 		try {
 			dataXml = InputStreamTOString(in);
+			in.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -23,11 +23,12 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebServiceUtil {
 
 	private static String tempuri = "http://tempuri.org/";// 命名空间
+    // Not used for requests: each call keeps its own address, so calls on other threads cannot change it.
     private static String serviceUrl = "";
 
     public static String webServiceRequestTemplate(Context context, String serviceName, HashMap<String, String> paramMap) throws IOException, XmlPullParserException{
 
-        serviceUrl = context.getString(R.string.serverUrl);
+        String serviceUrl = context.getString(R.string.serverUrl);
 
         serviceName = serviceName.trim();
 		SoapObject soapRequest = new SoapObject(tempuri, serviceName);
@@ -67,7 +68,7 @@ public class WebServiceUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); //初始化Sdf
 
 		// 地址经两次Base64编码，取前26位作为服务器根地址
-		serviceUrl= context.getString(R.string.serverUrl1);
+		String serviceUrl= context.getString(R.string.serverUrl1);
 		serviceUrl=Base64Utils.decodeToString(serviceUrl);
 		serviceUrl=Base64Utils.decodeToString(serviceUrl);
 
@@ -115,7 +116,7 @@ public class WebServiceUtil {
 		Date d1 = new Date(t1); //根据long类型的毫秒数生命一个date类型的时间
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"); //初始化Sdf
 
-		serviceUrl = context.getString(R.string.airServerUrl);
+		String serviceUrl = context.getString(R.string.airServerUrl);
 		Log.i("serviceUrl",serviceUrl+"");
 		serviceName = serviceName.trim();
 		SoapObject soapRequest = new SoapObject(tempuri, serviceName);
