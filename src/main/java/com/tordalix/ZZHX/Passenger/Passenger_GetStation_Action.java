@@ -110,8 +110,6 @@ public class Passenger_GetStation_Action {
 			if (rows.size() > 0) {
 				dataList.clear();
 				dataList.addAll(rows);
-			}
-			if (dataList.size() > 0) {
 				cityNames = new String[dataList.size()];
 				for (int i = 0; i < dataList.size(); i++) {
 					cityNames[i] = dataList.get(i).get("Name");

@@ -23,8 +23,6 @@ import org.xmlpull.v1.XmlPullParserException;
 public class WebServiceUtil {
 
 	private static String tempuri = "http://tempuri.org/";// 命名空间
-    // Not used for requests: each call keeps its own address, so calls on other threads cannot change it.
-    private static String serviceUrl = "";
 
     public static String webServiceRequestTemplate(Context context, String serviceName, HashMap<String, String> paramMap) throws IOException, XmlPullParserException{
 
