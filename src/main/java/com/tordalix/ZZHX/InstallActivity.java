@@ -39,7 +39,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 	private Intent updateIntent = null;
 	private PendingIntent updatePendingIntent = null;
 	private Integer downmapStatus = 0;
-	private ClearBackupData clearasy; 
+	private ClearBackupData clearAsync; 
 	private TextView textDownload; 
     public static final String DOWNLOAD_ACTION = "ZZHX_DOWNLOAD_APK";
 
@@ -143,8 +143,8 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 
 	public void toCallFriend(){
 	      //获取手机SIM中的号码,TelephonyManager 负责管理手机sim卡的一些信息
-		 TelephonyManager telephonManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-		 String line1number = telephonManager.getLine1Number();
+		 TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+		 String line1number = telephonyManager.getLine1Number();
 		 if(line1number==null){
 		       line1number="";
 		 }
@@ -176,8 +176,8 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							dialog.cancel();
-							if(clearasy!=null){
-								 clearasy.cancel(true);
+							if(clearAsync!=null){
+								 clearAsync.cancel(true);
 							}
 						}
 						return true;
@@ -295,12 +295,12 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-										  if(clearasy!=null){
-												 clearasy.cancel(true);
+										  if(clearAsync!=null){
+												 clearAsync.cancel(true);
 										  }
-										  clearasy = new ClearBackupData(); 
+										  clearAsync = new ClearBackupData(); 
 										  String[] para = new String[]{""};
-										  clearasy.execute(para);
+										  clearAsync.execute(para);
 						}
 					}).setNegativeButton("取消", null).show();
 		}else if(id == 6){

@@ -50,15 +50,15 @@ public class InstallCommentActivity extends M1Activity {
 		if(strComment.equals("")){
 			Toast.makeText(context, "您未填写您的建议", Toast.LENGTH_SHORT).show();
 		}else{
-			feed=new commintFeed();
+			feed=new CommitFeed();
 			feed.execute(new String[]{""});
 		}
 	}
 	
-	private commintFeed feed;
+	private CommitFeed feed;
 	String strComment="";
 	String strPhone="";
-	private class commintFeed extends AsyncTask<String, String, String> {
+	private class CommitFeed extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			// This stays null if the request throws, and onPostExecute treats null as a failure.

@@ -62,7 +62,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactory {
 	TextSwitcher marqText;
 
-	MyAsyc getData;
+	MyAsync getData;
 	TextView myTitle,myGoto,myAdd;
 
 	
@@ -81,7 +81,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 	final Handler handler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			getData = new MyAsyc();
+			getData = new MyAsync();
 			getData.execute("");
 			super.handleMessage(msg);
 		}
@@ -152,7 +152,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 			
 	}
 	void initTextScoll(){
-			getData = new MyAsyc();
+			getData = new MyAsync();
 			getData.execute("");
 			
 	}
@@ -285,7 +285,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		});
 		
 		if (!hasMap && myRoadList.size() > 0) {
-			HashMap<String, String> map=(HashMap<String, String>) Collections.min(myRoadList,new myRoadCom());
+			HashMap<String, String> map=(HashMap<String, String>) Collections.min(myRoadList,new MyRoadComparator());
 			myTitle.setText(map.get("Name"));
 			myGoto.setText("目的地:" + map.get("ToAddressName"));
 			realWayChoise =Integer.parseInt(map.get("Choise"));
@@ -332,7 +332,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		cursor.close();
 		ds.close();
 	}
-	private class myRoadCom implements Comparator<HashMap<String, String>>{
+	private class MyRoadComparator implements Comparator<HashMap<String, String>>{
 		@Override
 		public int compare(HashMap<String, String> arg0,HashMap<String, String> arg1) {
 			return Integer.parseInt(arg0.get("StartTimes"))>Integer.parseInt(arg1.get("StartTimes")) ? 1 
@@ -513,7 +513,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		}
 		return false;
 	};
-	public class MyAsyc extends AsyncTask<String, String, String> {
+	public class MyAsync extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {

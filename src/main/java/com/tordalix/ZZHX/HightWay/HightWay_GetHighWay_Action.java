@@ -29,7 +29,7 @@ public class HightWay_GetHighWay_Action {
 	/** 当前应用程序对象 */
 	protected SysApplication sysApplication;
 
-	private MyAsyc myAsyc;
+	private MyAsync myAsync;
 
 	private static HightWay_GetHighWay_Action instance = null;
 
@@ -67,11 +67,11 @@ public class HightWay_GetHighWay_Action {
 	public void onCreate(Context ct, SysApplication sysApp) {
 		context = ct;
 		sysApplication = sysApp;
-		myAsyc = new MyAsyc();
-		myAsyc.execute("");
+		myAsync = new MyAsync();
+		myAsync.execute("");
 	}
 
-	public class MyAsyc extends AsyncTask<String, String, String> {
+	public class MyAsync extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 
 		@Override

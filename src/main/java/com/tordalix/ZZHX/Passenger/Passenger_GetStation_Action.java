@@ -23,7 +23,7 @@ public class Passenger_GetStation_Action {
 
 	protected SysApplication sysApplication;
 	private Context context = null;
-	private MyAsyc myAsyc;
+	private MyAsync myAsync;
 
 	/**
 	 * The array holds one empty name until a load returns rows. After that, it is replaced by a
@@ -73,11 +73,11 @@ public class Passenger_GetStation_Action {
 
 		this.sysApplication = sysApplication;
 
-		myAsyc = new MyAsyc();
+		myAsync = new MyAsync();
 
 		// Loading runs asynchronously. getDatalist() and getCityNames() return the earlier
 		// contents until the task finishes.
-		myAsyc.execute("");
+		myAsync.execute("");
 
 	}
 
@@ -89,7 +89,7 @@ public class Passenger_GetStation_Action {
 
 	}
 
-	public class MyAsyc extends AsyncTask<String, String, String> {
+	public class MyAsync extends AsyncTask<String, String, String> {
 		HashMap<String, String> map;
 		// The stations read in the background; they replace dataList on the UI thread.
 		final List<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();

@@ -50,14 +50,14 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 	String[] cityNames = { "" };
 	ListView     listView;
 	MyAsync      async;
-	MySpinnerAdapter1 adapter1;
+	MyListAdapter adapter;
 	List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 	String COACHT_ID = "";
 	String CARTIME_STARTSITE = "";
 	String CARTIME_ENDSITE = "";
 	String CARTIME_STARTTIME = "";
 	String cityS;
-	String aeraS;
+	String areaS;
 
 	int btnChoise = 0;
 	private ProgressDialog progDialog = null;
@@ -136,7 +136,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			@Override
 			public void onClick(View v) {
 				cityS=text_spinner1.getText().toString();
-				aeraS=text_spinner2.getText().toString();
+				areaS=text_spinner2.getText().toString();
 				CARTIME_ENDSITE = text_spinner2.getText().toString();
 				// The station check comes first, so a missing station is reported even when the
 				// destination is also blank.
@@ -152,8 +152,8 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 		});
 
 		listView = (ListView) findViewById(R.id.listView);
-		adapter1 = new MySpinnerAdapter1();
-		listView.setAdapter(adapter1);
+		adapter = new MyListAdapter();
+		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -206,7 +206,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			// already gone.
 			dissmissProgressDialog();
 			dataList.addAll(rows);
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			if(dataList.size()<=0){
 				MyToast.getInstance(context).showTextToast(failed ? "加载失败，请稍后再试" : "查无资料");
 			}
@@ -217,7 +217,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 			// Clearing before the request means a failed or empty response leaves the list empty
 			// and triggers the "no data" toast.
 			dataList.clear();
-			adapter1.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			showProgressDialog();
 			super.onPreExecute();
 		}
@@ -258,7 +258,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 
 	}
 	
-	public class MySpinnerAdapter1 extends BaseAdapter {
+	public class MyListAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return dataList.size();
@@ -276,12 +276,12 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 
 		@Override
 		public View getView(int position, View v, ViewGroup parent) {
-			SpinnerAdapter wrapper;
+			MyWrapper wrapper;
 			if (v == null) {
 				v = ((Activity) context).getLayoutInflater().inflate(
 						R.layout.passenger_menu1_1_item,
 						parent, false);
-				wrapper = new SpinnerAdapter();
+				wrapper = new MyWrapper();
 				wrapper.text0_1 = (TextView) v.findViewById(R.id.text0_1);
 				wrapper.text0_2 = (TextView) v.findViewById(R.id.text0_2);
 				wrapper.text0_3 = (TextView) v.findViewById(R.id.text0_3);
@@ -291,7 +291,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 				wrapper.txt4 = (TextView) v.findViewById(R.id.text4);
 				v.setTag(wrapper);
 			} else {
-				wrapper = (SpinnerAdapter) v.getTag();
+				wrapper = (MyWrapper) v.getTag();
 			}
 			// The size check keeps the view from reading rows after dataList has been cleared.
 			if(dataList.size()>0){
@@ -309,7 +309,7 @@ public class Passenger_Menu1_1Activity extends M1Activity {
 		public void setCurrentIndex(int index) {
 		}
 
-		private class SpinnerAdapter {
+		private class MyWrapper {
 			TextView text0_1;
 			TextView text0_2;
 			TextView text0_3;

@@ -60,9 +60,9 @@ public class SpotsBean {
 			// A missing <items> element throws, leaving only mapreference set.
 			Element items = root.element("items");
 			List<SpotBean> listSpots =new ArrayList<SpotBean>();
-			Iterator<?> iteror = items.elementIterator("spot");
-			while (iteror.hasNext()) {
-				Element element = (Element) iteror.next();
+			Iterator<?> iterator = items.elementIterator("spot");
+			while (iterator.hasNext()) {
+				Element element = (Element) iterator.next();
 				if (element == null) {
 					continue;
 				}

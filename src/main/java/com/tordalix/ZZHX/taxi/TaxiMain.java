@@ -59,7 +59,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	List<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 	MyListAdapter adapter;
 	private GetData getData;
-	private GetData1 getData1;
+	private GetIntro getIntro;
 	HashMap<String, String> recmdMap = new HashMap<String, String>();
 	ArrayList<String> recmdPics = new ArrayList<String>();
 	GpsBean gpsBean;
@@ -136,10 +136,10 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 				}
 			}
 		});
-		getData1 = new GetData1();
+		getIntro = new GetIntro();
 		// The intro load starts right away and shows progress dialog 0. Cancelling that dialog
 		// cancels only this task and closes the screen.
-		getData1.execute("");
+		getIntro.execute("");
 
 		mPullDownView.setOnPullDownListener(this);
 		// This instance is executed only once, by the first tap on btn_list. An AsyncTask cannot
@@ -157,7 +157,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 			tab_layout2.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_list:
-			getData1.cancel(true);
+			getIntro.cancel(true);
 			layout_top.setBackgroundResource(R.drawable.top_right);
 			btn_server.setTextColor(Color.BLACK);
 			btn_list.setTextColor(Color.WHITE);
@@ -180,7 +180,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	// 关闭按钮
 	public void back(View view) {
 		getData.cancel(true);
-		getData1.cancel(true);
+		getIntro.cancel(true);
 		this.finish();
 	}
 
@@ -188,7 +188,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			getData.cancel(true);
-			getData1.cancel(true);
+			getIntro.cancel(true);
 		}
 		// The tasks are cancelled first, and the key is then passed on to the default handling so
 		// the screen still closes.
@@ -208,7 +208,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							getData1.cancel(true);
+							getIntro.cancel(true);
 							finish();
 						}
 					});
@@ -390,7 +390,7 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 	}
 
 	// 加载简介等公共数据
-	private class GetData1 extends AsyncTask<String, String, String> {
+	private class GetIntro extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			String ret = "false";
