@@ -299,8 +299,7 @@ public class InstallActivity extends M1Activity implements OfflineMapManager.Off
 												 clearAsync.cancel(true);
 										  }
 										  clearAsync = new ClearBackupData(); 
-										  String[] para = new String[]{""};
-										  clearAsync.execute(para);
+										  clearAsync.execute("");
 						}
 					}).setNegativeButton("取消", null).show();
 		}else if(id == 6){

@@ -51,7 +51,7 @@ public class InstallCommentActivity extends M1Activity {
 			Toast.makeText(context, "您未填写您的建议", Toast.LENGTH_SHORT).show();
 		}else{
 			feed=new CommitFeed();
-			feed.execute(new String[]{""});
+			feed.execute("");
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class LoadActivity extends Activity {
                 myAsync.cancel(true);
             }
             myAsync = new MyAsync();
-            myAsync.execute(new String[]{""});
+            myAsync.execute("");
         }
     }
 
@@ -244,8 +244,7 @@ public class LoadActivity extends Activity {
             }
             // "1" (or "2" for an unreadable weather reply) is returned even if the database copies
             // failed, because those errors are only logged.
-            strResult = weatherResult;
-            return strResult;
+            return weatherResult;
         }
     }
 

@@ -97,9 +97,9 @@ public class Login extends M1Activity {
 				// execute().
 				if (sysApplication.isAndroid3()) {
 					loginAsy.executeOnExecutor(sysApplication
-							.getLIMITED_TASK_EXECUTOR(), new String[] { "" });
+							.getLIMITED_TASK_EXECUTOR(), "");
 				} else {
-					loginAsy.execute(new String[] { "" });
+					loginAsy.execute("");
 				}
 			}
 			break;

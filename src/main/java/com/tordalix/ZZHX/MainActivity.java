@@ -222,8 +222,7 @@ public class MainActivity extends M1Activity implements View.OnTouchListener,
 				}
 			}
 		}
-		boolean consumed = mGestureDetector.onTouchEvent(event);
-		return consumed;
+		return mGestureDetector.onTouchEvent(event);
 	}
 
 	public void doMore(View v) {

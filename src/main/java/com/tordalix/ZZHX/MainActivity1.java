@@ -212,7 +212,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		myRoadList.clear();
 		myTitle.setText("");
 		myGoto.setText("");
-		SharedPreferences sharedPreferences = getSharedPreferences("ZHHX", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("ZHHX", MODE_PRIVATE);
 		int hasFirst=sharedPreferences.getInt("hasFirst", -1);
 		MyRoadDs ds=new MyRoadDs(context);
 		if(hasFirst==-1){
@@ -285,7 +285,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 		});
 		
 		if (!hasMap && myRoadList.size() > 0) {
-			HashMap<String, String> map=(HashMap<String, String>) Collections.min(myRoadList,new MyRoadComparator());
+			HashMap<String, String> map=Collections.min(myRoadList,new MyRoadComparator());
 			myTitle.setText(map.get("Name"));
 			myGoto.setText("目的地:" + map.get("ToAddressName"));
 			realWayChoise =Integer.parseInt(map.get("Choise"));
@@ -560,7 +560,7 @@ public class MainActivity1 extends M1Activity implements ViewSwitcher.ViewFactor
 	@Override
 	public View makeView() {
 		TextView t;
-		LayoutInflater inflater = (LayoutInflater) ((Activity) context)
+		LayoutInflater inflater = ((Activity) context)
 				.getLayoutInflater();
 		t = (TextView) inflater.inflate(R.layout.marquee_item1, null, false);
 		t.setText("");

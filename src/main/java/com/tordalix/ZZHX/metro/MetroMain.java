@@ -70,8 +70,6 @@ public class MetroMain extends M1Activity {
 		baseUrl = "/data/data/" + this.getPackageName() + "/tmpdir";
 		String imgFile = null;
 
-		String fhm = File.separator;
-
 		try {
 			InputStream is = this.getBaseContext().getAssets().open("img_map.png");
 			FileOutputStream fos = new FileOutputStream(Utils.getFileDir() + File.separator + "/img_map.png");
@@ -92,7 +90,7 @@ public class MetroMain extends M1Activity {
 
 			e.printStackTrace();
 		}
-		imgFile = Utils.getFileDir() + fhm + "img_map.png";
+		imgFile = Utils.getFileDir() + File.separator + "img_map.png";
 
 		InputStream in = getResources().openRawResource(R.raw.station);
 		String dataXml = "";
