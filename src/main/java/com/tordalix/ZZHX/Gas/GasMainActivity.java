@@ -322,9 +322,8 @@ public class GasMainActivity extends M3Activity implements
 					mPullDownView.setHideHeader();
 					// Hides the footer when the row count is not a whole number of pages, e.g. 25
 					// rows leaves 5, so no more pages are expected. 20 rows leaves 0 and the
-					// footer stays until a page comes back empty. The literal 10 matches pageSize
-					// and must change with it.
-					if (dataList.size() % 10 > 0 || (rows.isEmpty() && result != null)) { // 不足整页说明已无更多数据
+					// footer stays until a page comes back empty.
+					if (dataList.size() % pageSize > 0 || (rows.isEmpty() && result != null)) { // 不足整页说明已无更多数据
 						mPullDownView.setHideFooter();
 					}
 					mPullDownView.notifyDidMore();

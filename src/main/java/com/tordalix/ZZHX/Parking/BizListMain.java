@@ -293,11 +293,11 @@ public class BizListMain extends M3Activity implements PullDownView.OnPullDownLi
 					mPullDownView.enableAutoFetchMore(true, 1);
 					mPullDownView.setShowFooter();
 					mPullDownView.setHideHeader();
-					// A page shorter than 10 rows means the server has no more records, so the
-					// footer is hidden. For example, 23 rows leaves 3, so the footer hides. An
+					// A page shorter than pageSize rows means the server has no more records, so
+					// the footer is hidden. For example, 23 rows leaves 3, so the footer hides. An
 					// exact multiple such as 20 keeps it, and one more fetch is needed to find the
 					// end: an empty page hides it then.
-					if (dataList.size() % 10 > 0 || (rows.isEmpty() && result != null)) {
+					if (dataList.size() % pageSize > 0 || (rows.isEmpty() && result != null)) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just appended. For example, PageIndex 3

@@ -361,11 +361,11 @@ public class TaxiMain extends M3Activity implements View.OnClickListener,
 					mPullDownView.enableAutoFetchMore(true, 1);
 					mPullDownView.setShowFooter();// 显示上拉布局
 					mPullDownView.setHideHeader();
-					// A total that is not a multiple of 10 means the last page was short, so the
-					// footer is hidden. For example, pages of 10, 10 and 7 give 27, and 27 % 10 =
-					// 7. A final page of exactly 10 leaves the footer shown until the next page
-					// comes back empty. The literal 10 matches PageSize.
-					if ((dataList.size() % 10) > 0 || (rows.isEmpty() && result != null)) {
+					// A total that is not a multiple of PageSize means the last page was short, so
+					// the footer is hidden. For example, pages of 10, 10 and 7 give 27, and 27 % 10
+					// = 7. A final page of exactly 10 leaves the footer shown until the next page
+					// comes back empty.
+					if ((dataList.size() % PageSize) > 0 || (rows.isEmpty() && result != null)) {
 						mPullDownView.setHideFooter();
 					}
 					// Scrolls to the first row of the page just loaded. For example, PageIndex 3
